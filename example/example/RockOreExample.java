@@ -1,0 +1,165 @@
+// Example: does the host's part for RockOre on the stand-in in stubs/. It starts the mod from fabric.mod.json as
+// Fabric does, starts a server, mines rock, sets off an explosion, asks the ore feature about each ore and shows
+// the title screen. Arguments: breaks per world (200), height (16), language (en_us).
+package example;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.json.JsonFormat;
+import com.ixvemex.rockore.RockOreEvents;
+import com.ixvemex.rockore.RockOreManager;
+import com.ixvemex.rockore.RockOreRule;
+import com.ixvemex.rockore.mixin.OreFeatureMixin;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Function;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.minecraft.class_1076;
+import net.minecraft.class_1657;
+import net.minecraft.class_1799;
+import net.minecraft.class_1927;
+import net.minecraft.class_1937;
+import net.minecraft.class_2246;
+import net.minecraft.class_2248;
+import net.minecraft.class_2338;
+import net.minecraft.class_2680;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_3122;
+import net.minecraft.class_3124;
+import net.minecraft.class_3218;
+import net.minecraft.class_3819;
+import net.minecraft.class_442;
+import net.minecraft.class_5819;
+import net.minecraft.class_7923;
+import net.minecraft.server.MinecraftServer;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+public final class RockOreExample {
+    private RockOreExample() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        int breaks = args.length > 0 ? Integer.parseInt(args[0]) : 200;
+        int y = args.length > 1 ? Integer.parseInt(args[1]) : 16;
+        String language = args.length > 2 ? args[2] : "en_us";
+
+        startMod();
+        MinecraftServer server = new MinecraftServer();
+        ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
+
+        class_1657 player = new class_1657();
+        player.mainHand = new class_1799(class_7923.field_41178.method_10223(new class_2960("iron_pickaxe")));
+        for (class_3218 world : server.method_3738()) {
+            class_2680 rock = firstTriggerRock(world).method_9564();
+            int tookOver = 0;
+            for (int x = 0; x < breaks; x++) {
+                class_2338 pos = new class_2338(x, y, 0);
+                world.method_8652(pos, rock, 3);
+                // Where BEFORE answers true, the game breaks the block itself.
+                if (PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(world, player, pos, rock, null)) {
+                    world.method_8652(pos, class_2246.field_10124.method_9564(), 3);
+                } else {
+                    tookOver++;
+                }
+            }
+            System.out.println(world.method_27983().method_29177() + ": the mod took over " + tookOver + " of " + breaks
+                    + " breaks at y=" + y + "; items " + summary(world.droppedStacks) + ", experience " + world.droppedExperience);
+        }
+
+        class_3218 overworld = server.method_30002();
+        overworld.droppedStacks.clear();
+        class_2338 center = new class_2338(-100, y, 0);
+        for (int x = -1; x <= 1; x++) {
+            for (int dy = -1; dy <= 1; dy++) {
+                for (int z = -1; z <= 1; z++) {
+                    overworld.method_8652(new class_2338(-100 + x, y + dy, z), class_2246.field_10340.method_9564(), 3);
+                }
+            }
+        }
+        class_1927 explosion = new class_1927(overworld, center, 1);
+        explosion.explode();
+        int affected = explosion.method_8346().size();
+        // Where Mixin would run ExplosionMixin's injector at the end of explode.
+        RockOreEvents.onExplosion(overworld, explosion.method_8346().iterator());
+        for (class_2338 pos : explosion.method_8346()) {
+            overworld.method_8652(pos, class_2246.field_10124.method_9564(), 3);
+        }
+        System.out.println("explosion: " + (affected - explosion.method_8346().size()) + " of " + affected
+                + " positions gave special drops " + summary(overworld.droppedStacks));
+
+        Method injector = injector(OreFeatureMixin.class, "canPlaceOre");
+        class_2680 stone = class_2246.field_10340.method_9564();
+        for (RockOreRule rule : RockOreManager.rules()) {
+            class_3124.class_5876 target = new class_3124.class_5876(new class_3819(class_2246.field_10340), rule.oreBlock().method_9564());
+            class_3124 config = new class_3124(List.of(target));
+            Function<class_2338, class_2680> world = overworld::method_8320;
+            class_2338.class_2339 pos = new class_2338.class_2339(0, y, 0);
+            class_5819 random = overworld.method_8409();
+            CallbackInfoReturnable<Boolean> cir = new CallbackInfoReturnable<>("canPlaceOre", true);
+            injector.invoke(null, stone, world, random, config, target, pos, cir);
+            boolean placed = cir.isCancelled() ? cir.getReturnValue() : class_3122.canPlaceOre(stone, world, random, config, target, pos);
+            System.out.println("ore generation of " + rule.oreId() + " over stone: " + (placed ? "placed" : "blocked"));
+        }
+
+        class_310 client = new class_310(new File("."), new class_1076(language));
+        ScreenEvents.AFTER_INIT.invoker().afterInit(client, new class_442(), 854, 480);
+        Path toml = Path.of("config", "rockore.toml");
+        System.out.println(toml.toAbsolutePath() + " begins: " + Files.readAllLines(toml, StandardCharsets.UTF_8).get(0));
+    }
+
+    /** Starts the mod as Fabric does: each main entrypoint named in fabric.mod.json, then each client one. */
+    public static void startMod() throws Exception {
+        Config mod;
+        try (Reader reader = new InputStreamReader(RockOreExample.class.getResourceAsStream("/fabric.mod.json"), StandardCharsets.UTF_8)) {
+            mod = JsonFormat.minimalInstance().createParser().parse(reader);
+        }
+        for (String name : mod.<List<String>>get("entrypoints.main")) {
+            ((ModInitializer) Class.forName(name).getConstructor().newInstance()).onInitialize();
+        }
+        for (String name : mod.<List<String>>get("entrypoints.client")) {
+            ((ClientModInitializer) Class.forName(name).getConstructor().newInstance()).onInitializeClient();
+        }
+    }
+
+    /** The injector of the mixin that Mixin would run in the target method. */
+    public static Method injector(Class<?> mixin, String target) {
+        for (Method method : mixin.getDeclaredMethods()) {
+            Inject inject = method.getAnnotation(Inject.class);
+            if (inject != null && List.of(inject.method()).contains(target)) {
+                method.setAccessible(true);
+                return method;
+            }
+        }
+        throw new IllegalArgumentException(mixin + " has no injector in " + target);
+    }
+
+    private static class_2248 firstTriggerRock(class_3218 world) {
+        if (world.method_27983() == class_1937.field_25180) {
+            return class_2246.field_10515;
+        }
+        return world.method_27983() == class_1937.field_25181 ? class_2246.field_10471 : class_2246.field_10340;
+    }
+
+    private static Map<String, Integer> summary(List<class_1799> stacks) {
+        Map<String, Integer> counts = new TreeMap<>();
+        for (class_1799 stack : stacks) {
+            counts.merge(String.valueOf(stack.method_7909()), stack.method_7947(), Integer::sum);
+        }
+        return counts;
+    }
+}
