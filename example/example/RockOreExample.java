@@ -107,12 +107,12 @@ public final class RockOreExample {
         for (RockOreRule rule : RockOreManager.rules()) {
             class_3124.class_5876 target = new class_3124.class_5876(new class_3819(class_2246.field_10340), rule.oreBlock().method_9564());
             class_3124 config = new class_3124(List.of(target));
-            Function<class_2338, class_2680> world = overworld::method_8320;
+            Function<class_2338, class_2680> blocks = overworld::method_8320;
             class_2338.class_2339 pos = new class_2338.class_2339(0, y, 0);
             class_5819 random = overworld.method_8409();
             CallbackInfoReturnable<Boolean> cir = new CallbackInfoReturnable<>("canPlaceOre", true);
-            injector.invoke(null, stone, world, random, config, target, pos, cir);
-            boolean placed = cir.isCancelled() ? cir.getReturnValue() : class_3122.canPlaceOre(stone, world, random, config, target, pos);
+            injector.invoke(null, stone, blocks, random, config, target, pos, cir);
+            boolean placed = cir.isCancelled() ? cir.getReturnValue() : class_3122.canPlaceOre(stone, blocks, random, config, target, pos);
             System.out.println("ore generation of " + rule.oreId() + " over stone: " + (placed ? "placed" : "blocked"));
         }
 
