@@ -65,13 +65,11 @@ public final class RockOreExample {
         class_1657 player = new class_1657();
         player.mainHand = new class_1799(class_7923.field_41178.method_10223(new class_2960("iron_pickaxe")));
         for (class_3218 world : server.method_3738()) {
-            class_2680 rock = firstTriggerRock(world).method_9564();
             int tookOver = 0;
             for (int x = 0; x < breaks; x++) {
                 class_2338 pos = new class_2338(x, y, 0);
-                world.method_8652(pos, rock, 3);
                 // Where BEFORE answers true, the game breaks the block itself.
-                if (PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(world, player, pos, rock, null)) {
+                if (mine(world, player, pos, firstTriggerRock(world))) {
                     world.method_8652(pos, class_2246.field_10124.method_9564(), 3);
                 } else {
                     tookOver++;
@@ -83,37 +81,12 @@ public final class RockOreExample {
 
         class_3218 overworld = server.method_30002();
         overworld.droppedStacks.clear();
-        class_2338 center = new class_2338(-100, y, 0);
-        for (int x = -1; x <= 1; x++) {
-            for (int dy = -1; dy <= 1; dy++) {
-                for (int z = -1; z <= 1; z++) {
-                    overworld.method_8652(new class_2338(-100 + x, y + dy, z), class_2246.field_10340.method_9564(), 3);
-                }
-            }
-        }
-        class_1927 explosion = new class_1927(overworld, center, 1);
-        explosion.explode();
-        int affected = explosion.method_8346().size();
-        // Where Mixin would run ExplosionMixin's injector at the end of explode.
-        RockOreEvents.onExplosion(overworld, explosion.method_8346().iterator());
-        for (class_2338 pos : explosion.method_8346()) {
-            overworld.method_8652(pos, class_2246.field_10124.method_9564(), 3);
-        }
-        System.out.println("explosion: " + (affected - explosion.method_8346().size()) + " of " + affected
-                + " positions gave special drops " + summary(overworld.droppedStacks));
+        System.out.println("explosion: " + explodeStone(overworld, -100, y) + " of 27 positions gave special drops "
+                + summary(overworld.droppedStacks));
 
-        Method injector = injector(OreFeatureMixin.class, "canPlaceOre");
-        class_2680 stone = class_2246.field_10340.method_9564();
         for (RockOreRule rule : RockOreManager.rules()) {
-            class_3124.class_5876 target = new class_3124.class_5876(new class_3819(class_2246.field_10340), rule.oreBlock().method_9564());
-            class_3124 config = new class_3124(List.of(target));
-            Function<class_2338, class_2680> blocks = overworld::method_8320;
-            class_2338.class_2339 pos = new class_2338.class_2339(0, y, 0);
-            class_5819 random = overworld.method_8409();
-            CallbackInfoReturnable<Boolean> cir = new CallbackInfoReturnable<>("canPlaceOre", true);
-            injector.invoke(null, stone, blocks, random, config, target, pos, cir);
-            boolean placed = cir.isCancelled() ? cir.getReturnValue() : class_3122.canPlaceOre(stone, blocks, random, config, target, pos);
-            System.out.println("ore generation of " + rule.oreId() + " over stone: " + (placed ? "placed" : "blocked"));
+            System.out.println("ore generation of " + rule.oreId() + " over stone: "
+                    + (placesOre(overworld, rule.oreBlock(), y) ? "placed" : "blocked"));
         }
 
         class_310 client = new class_310(new File("."), new class_1076(language));
@@ -136,8 +109,54 @@ public final class RockOreExample {
         }
     }
 
+    /** Sets the block, then fires BEFORE as the game does when a player breaks it; true leaves the break to the game. */
+    public static boolean mine(class_1937 world, class_1657 player, class_2338 pos, class_2248 block) {
+        class_2680 state = block.method_9564();
+        world.method_8652(pos, state, 3);
+        return PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(world, player, pos, state, null);
+    }
+
+    /**
+     * Explodes a 3×3×3 patch of stone around (x, y, 0): the mod's handler runs where Mixin would run ExplosionMixin's
+     * injector, at the end of explode, then the explosion breaks what is left in its list. Returns how many positions
+     * the mod took out of the list.
+     */
+    public static int explodeStone(class_3218 world, int x, int y) {
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dy = -1; dy <= 1; dy++) {
+                for (int dz = -1; dz <= 1; dz++) {
+                    world.method_8652(new class_2338(x + dx, y + dy, dz), class_2246.field_10340.method_9564(), 3);
+                }
+            }
+        }
+        class_1927 explosion = new class_1927(world, new class_2338(x, y, 0), 1);
+        explosion.explode();
+        int affected = explosion.method_8346().size();
+        RockOreEvents.onExplosion(world, explosion.method_8346().iterator());
+        for (class_2338 pos : explosion.method_8346()) {
+            world.method_8652(pos, class_2246.field_10124.method_9564(), 3);
+        }
+        return affected - explosion.method_8346().size();
+    }
+
+    /**
+     * Whether the ore feature places the ore over stone: OreFeatureMixin's injector runs first, as Mixin would at the
+     * head of canPlaceOre, and canPlaceOre itself only when the injector did not cancel it.
+     */
+    public static boolean placesOre(class_3218 world, class_2248 ore, int y) throws Exception {
+        class_2680 stone = class_2246.field_10340.method_9564();
+        class_3124.class_5876 target = new class_3124.class_5876(new class_3819(class_2246.field_10340), ore.method_9564());
+        class_3124 config = new class_3124(List.of(target));
+        Function<class_2338, class_2680> blocks = world::method_8320;
+        class_2338.class_2339 pos = new class_2338.class_2339(0, y, 0);
+        class_5819 random = world.method_8409();
+        CallbackInfoReturnable<Boolean> cir = new CallbackInfoReturnable<>("canPlaceOre", true);
+        injector(OreFeatureMixin.class, "canPlaceOre").invoke(null, stone, blocks, random, config, target, pos, cir);
+        return cir.isCancelled() ? cir.getReturnValue() : class_3122.canPlaceOre(stone, blocks, random, config, target, pos);
+    }
+
     /** The injector of the mixin that Mixin would run in the target method. */
-    public static Method injector(Class<?> mixin, String target) {
+    private static Method injector(Class<?> mixin, String target) {
         for (Method method : mixin.getDeclaredMethods()) {
             Inject inject = method.getAnnotation(Inject.class);
             if (inject != null && List.of(inject.method()).contains(target)) {
@@ -148,7 +167,7 @@ public final class RockOreExample {
         throw new IllegalArgumentException(mixin + " has no injector in " + target);
     }
 
-    private static class_2248 firstTriggerRock(class_3218 world) {
+    private static class_2248 firstTriggerRock(class_1937 world) {
         if (world.method_27983() == class_1937.field_25180) {
             return class_2246.field_10515;
         }

@@ -2,16 +2,13 @@ package com.ixvemex.rockore;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
-import com.ixvemex.rockore.mixin.OreFeatureMixin;
 import example.RockOreExample;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,9 +22,7 @@ import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.class_1076;
 import net.minecraft.class_1657;
-import net.minecraft.class_1799;
 import net.minecraft.class_1893;
-import net.minecraft.class_1927;
 import net.minecraft.class_1928;
 import net.minecraft.class_1937;
 import net.minecraft.class_1959;
@@ -48,7 +43,6 @@ import net.minecraft.class_437;
 import net.minecraft.class_442;
 import net.minecraft.class_52;
 import net.minecraft.class_5485;
-import net.minecraft.class_5819;
 import net.minecraft.class_5843;
 import net.minecraft.class_6017;
 import net.minecraft.class_6124;
@@ -60,7 +54,6 @@ import net.minecraft.class_6885;
 import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /** One test a job, through the entrypoints of fabric.mod.json and the events they register. */
 class RockOreJobsTest extends TestGame {
@@ -122,13 +115,13 @@ class RockOreJobsTest extends TestGame {
         class_3218 world = TestGame.serverWith(TestGame.IRON_RULE).method_30002();
         class_1657 player = TestGame.player("iron_pickaxe");
         class_2338 pos = new class_2338(0, 16, 0);
-        assertFalse(TestGame.mine(world, player, pos, class_2246.field_10340));
+        assertFalse(RockOreExample.mine(world, player, pos, class_2246.field_10340));
         assertTrue(world.method_8320(pos).method_26215());
         assertEquals("[2 minecraft:raw_iron]", world.droppedStacks.toString());
         assertEquals(3, world.droppedExperience);
 
         player.mainHand.method_7978(class_1893.field_9099, 1);
-        assertFalse(TestGame.mine(world, player, new class_2338(1, 16, 0), class_2246.field_28888));
+        assertFalse(RockOreExample.mine(world, player, new class_2338(1, 16, 0), class_2246.field_28888));
         assertEquals("1 minecraft:deepslate_iron_ore", world.droppedStacks.get(1).toString());
         assertEquals(3, world.droppedExperience, "no experience with silk touch");
     }
@@ -138,17 +131,17 @@ class RockOreJobsTest extends TestGame {
         class_3218 world = TestGame.serverWith(TestGame.IRON_RULE).method_30002();
         class_1657 creative = TestGame.player("iron_pickaxe");
         creative.creative = true;
-        assertTrue(TestGame.mine(world, creative, new class_2338(0, 16, 0), class_2246.field_10340));
-        assertTrue(TestGame.mine(world, TestGame.player("wooden_pickaxe"), new class_2338(1, 16, 0), class_2246.field_10340));
-        assertTrue(TestGame.mine(world, TestGame.player("iron_pickaxe"), new class_2338(2, 16, 0), class_2246.field_10515),
+        assertTrue(RockOreExample.mine(world, creative, new class_2338(0, 16, 0), class_2246.field_10340));
+        assertTrue(RockOreExample.mine(world, TestGame.player("wooden_pickaxe"), new class_2338(1, 16, 0), class_2246.field_10340));
+        assertTrue(RockOreExample.mine(world, TestGame.player("iron_pickaxe"), new class_2338(2, 16, 0), class_2246.field_10515),
                 "not a trigger rock");
 
         class_1657 survivor = TestGame.player("iron_pickaxe");
-        assertFalse(TestGame.mine(world, survivor, new class_2338(3, 16, 0), class_2246.field_10340));
-        assertTrue(TestGame.mine(world, survivor, new class_2338(3, 16, 0), class_2246.field_10340), "cooling down");
+        assertFalse(RockOreExample.mine(world, survivor, new class_2338(3, 16, 0), class_2246.field_10340));
+        assertTrue(RockOreExample.mine(world, survivor, new class_2338(3, 16, 0), class_2246.field_10340), "cooling down");
 
         world.method_8450().method_20746(class_1928.field_19392).method_20758(false, world.method_8503());
-        assertTrue(TestGame.mine(world, survivor, new class_2338(4, 16, 0), class_2246.field_10340));
+        assertTrue(RockOreExample.mine(world, survivor, new class_2338(4, 16, 0), class_2246.field_10340));
         assertEquals(1, world.droppedStacks.size());
         assertEquals(class_2246.field_10340, world.method_8320(new class_2338(0, 16, 0)).method_26204());
     }
@@ -156,51 +149,25 @@ class RockOreJobsTest extends TestGame {
     @Test
     void explosionDropsOnlyWhenNotLimitedToPlayers() {
         class_3218 world = TestGame.serverWith(TestGame.IRON_RULE).method_30002();
-        assertEquals(0, explode(world, 0));
+        assertEquals(0, RockOreExample.explodeStone(world, 0, 16));
         assertTrue(world.droppedStacks.isEmpty());
 
         RockOreConfig.PLAYER_ONLY_TRIGGER.set(false);
-        assertEquals(27, explode(world, 10));
+        assertEquals(27, RockOreExample.explodeStone(world, 10, 16));
         assertEquals(27, world.droppedStacks.size());
         assertTrue(world.method_8320(new class_2338(10, 16, 0)).method_26215());
     }
 
-    /** Explodes a 3×3×3 patch of stone around (x, 16, 0) and returns how many positions the mod took out of the list. */
-    private static int explode(class_3218 world, int x) {
-        for (int dx = -1; dx <= 1; dx++) {
-            for (int dy = -1; dy <= 1; dy++) {
-                for (int dz = -1; dz <= 1; dz++) {
-                    world.method_8652(new class_2338(x + dx, 16 + dy, dz), class_2246.field_10340.method_9564(), 3);
-                }
-            }
-        }
-        class_1927 explosion = new class_1927(world, new class_2338(x, 16, 0), 1);
-        explosion.explode();
-        // What ExplosionMixin's injector calls at the end of explode.
-        RockOreEvents.onExplosion(world, explosion.method_8346().iterator());
-        return 27 - explosion.method_8346().size();
-    }
-
     @Test
     void oreGenerationIsBlockedForListedOresWhileTheOptionIsOn() throws Exception {
-        assertEquals(Boolean.FALSE, canPlaceOreHead("minecraft:coal_ore"));
+        class_3218 world = new MinecraftServer().method_30002();
+        assertFalse(RockOreExample.placesOre(world, block("coal_ore"), 0));
         RockOreConfig.BLOCKED_ORE_LIST.set(List.of("minecraft:iron_ore"));
-        ServerLifecycleEvents.END_DATA_PACK_RELOAD.invoker().endDataPackReload(new MinecraftServer(), null, true);
-        assertNull(canPlaceOreHead("minecraft:coal_ore"));
-        assertEquals(Boolean.FALSE, canPlaceOreHead("minecraft:iron_ore"));
+        ServerLifecycleEvents.END_DATA_PACK_RELOAD.invoker().endDataPackReload(world.method_8503(), null, true);
+        assertTrue(RockOreExample.placesOre(world, block("coal_ore"), 0));
+        assertFalse(RockOreExample.placesOre(world, block("iron_ore"), 0));
         RockOreConfig.ENABLE_ORE_GENERATION_BLOCK.set(false);
-        assertNull(canPlaceOreHead("minecraft:iron_ore"));
-    }
-
-    /** Runs OreFeatureMixin's injector as Mixin would at the head of canPlaceOre: the value it returns, or null. */
-    private static Boolean canPlaceOreHead(String ore) throws Exception {
-        Method injector = RockOreExample.injector(OreFeatureMixin.class, "canPlaceOre");
-        class_3124.class_5876 target = new class_3124.class_5876(new class_3819(class_2246.field_10340),
-                class_7923.field_41175.method_10223(new class_2960(ore)).method_9564());
-        CallbackInfoReturnable<Boolean> cir = new CallbackInfoReturnable<>("canPlaceOre", true);
-        injector.invoke(null, class_2246.field_10340.method_9564(), null, class_5819.method_43047(),
-                new class_3124(List.of(target)), target, new class_2338.class_2339(0, 0, 0), cir);
-        return cir.isCancelled() ? cir.getReturnValue() : null;
+        assertTrue(RockOreExample.placesOre(world, block("iron_ore"), 0));
     }
 
     @Test
@@ -210,14 +177,14 @@ class RockOreJobsTest extends TestGame {
         Map<String, class_2487> saved = new HashMap<>();
         class_3218 world = new class_3218(server, class_1937.field_25179, new class_1966(), new class_26(saved));
         class_2338 pos = new class_2338(0, 16, 0);
-        assertFalse(TestGame.mine(world, TestGame.player("iron_pickaxe"), pos, class_2246.field_10340));
+        assertFalse(RockOreExample.mine(world, TestGame.player("iron_pickaxe"), pos, class_2246.field_10340));
         world.method_17983().method_125();
 
         class_3218 loaded = new class_3218(server, class_1937.field_25179, new class_1966(), new class_26(saved));
         for (int tick = 0; tick < 4; tick++) {
             loaded.method_18765(() -> true);
         }
-        assertTrue(TestGame.mine(loaded, TestGame.player("iron_pickaxe"), pos, class_2246.field_10340), "until tick 5");
+        assertTrue(RockOreExample.mine(loaded, TestGame.player("iron_pickaxe"), pos, class_2246.field_10340), "until tick 5");
         loaded.method_18765(() -> true);
         assertFalse(RockOreCooldownData.get(loaded).isCoolingDown(pos, loaded.method_8510()));
         loaded.method_17983().method_125();
@@ -256,6 +223,10 @@ class RockOreJobsTest extends TestGame {
         assertEquals("# RockOre comment language: zh_cn", chinese.get(0));
         assertEquals("# 仅当 enable_ore_generation_block = true 时生效。", chinese.get(indexOfKey(chinese, "blocked_ore_list") - 1));
         assertTrue(chinese.get(indexOfKey(chinese, "ore_rules")).contains("\"煤矿石|minecraft:coal_ore|"));
+    }
+
+    private static class_2248 block(String path) {
+        return class_7923.field_41175.method_10223(new class_2960(path));
     }
 
     private static CommentedConfig read() {

@@ -12,17 +12,13 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
-import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.tag.convention.v1.ConventionalBlockTags;
 import net.minecraft.class_1657;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
-import net.minecraft.class_1937;
 import net.minecraft.class_2248;
-import net.minecraft.class_2338;
 import net.minecraft.class_2378;
 import net.minecraft.class_2477;
-import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
@@ -123,12 +119,5 @@ abstract class TestGame {
         class_1657 player = new class_1657();
         player.mainHand = new class_1799(class_7923.field_41178.method_10223(new class_2960(pickaxe)));
         return player;
-    }
-
-    /** Sets the block, then breaks it as the game does; true when the game is left to break it. */
-    static boolean mine(class_1937 world, class_1657 player, class_2338 pos, class_2248 block) {
-        class_2680 state = block.method_9564();
-        world.method_8652(pos, state, 3);
-        return PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(world, player, pos, state, null);
     }
 }
