@@ -76,8 +76,8 @@ public final class RockOreBiomeModifier implements BiomeModifier {
             if (filtered == null) {
                 // All target states filtered out — remove the feature entirely
                 it.remove();
-            } else if (filtered != holder) {
-                // Replace with the new holder
+            } else if (filtered.m_203334_() != placed) {
+                // Replace with the new holder; an unchanged feature keeps its registered holder
                 it.set(filtered);
             }
         }

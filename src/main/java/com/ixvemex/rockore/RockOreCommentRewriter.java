@@ -74,14 +74,14 @@ public final class RockOreCommentRewriter {
 
     /**
      * 逐行扫描：遇到注释行暂存；遇到已知 {@code key =} 则丢弃暂存注释，输出新注释再追加该行；
-     * 遇到 {@code [category]} 头或未识别行则先输出暂存注释再原样输出该行。首行替换为语言标记。
+     * 遇到 {@code [category]} 头或未识别行则先输出暂存注释再原样输出该行。首行为语言标记时替换，否则在其前插入标记。
      */
     private static List<String> rewriteLines(List<String> lines, String lang) {
         List<String> result = new ArrayList<>(lines.size() + 8);
-        // 首行写语言标记
+        // 首行写语言标记；原首行不是标记时保留并照常处理
         result.add(LANG_MARKER_PREFIX + " " + lang);
         List<String> pendingComments = new ArrayList<>();
-        for (int i = 1; i < lines.size(); i++) {
+        for (int i = lines.get(0).startsWith(LANG_MARKER_PREFIX) ? 1 : 0; i < lines.size(); i++) {
             String line = lines.get(i);
             String trimmed = line == null ? "" : line.trim();
             if (trimmed.startsWith("#")) {

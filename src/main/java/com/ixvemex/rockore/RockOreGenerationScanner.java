@@ -480,10 +480,9 @@ public final class RockOreGenerationScanner {
 				if (min == null || max == null) return null;
 				int lo = Math.min(min, max);
 				int hi = Math.max(min, max);
-				// The plateau value is clamped into [lo, hi]. Example: lo -64, hi 32, plateau 80
-				// gives a peak of 32.
-				int plateau = Math.max(lo, Math.min(hi, trapezoid.field_33526));
-				return new HeightRange(lo, hi, plateau);
+				// The plateau is a width centred between the bounds, so the peak is their middle
+				// whatever its width. Example: lo -64, hi 32, plateau 80 gives a peak of -16.
+				return new HeightRange(lo, hi, (lo + hi) / 2);
 			}
 			return null;
 		}

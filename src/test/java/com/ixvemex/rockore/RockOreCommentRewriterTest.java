@@ -24,7 +24,7 @@ class RockOreCommentRewriterTest {
         RockOreCommentRewriter.rewrite(configDir, "de_DE");
         List<String> rewritten = Files.readAllLines(toml, StandardCharsets.UTF_8);
         String[] rulesComment = RockOreCommentLocalizer.comment("ore_rules", "en_us");
-        assertEquals(List.of("# RockOre comment language: en_us", "# a note of the player's", "custom_key = 1",
+        assertEquals(List.of("# RockOre comment language: en_us", "#启用矿石禁止生成。", "# a note of the player's", "custom_key = 1",
                 "# " + RockOreCommentLocalizer.comment("automatic_ore_reading", "en_us")[0], "automatic_ore_reading = true",
                 "[\"矿石列表与自定义方块\"]", "# " + rulesComment[0], "# " + rulesComment[1],
                 "\tore_rules = [\"My Ore|examplemod:my_ore|x\", \"Coal Ore|minecraft:coal_ore|minecraft:coal\", \"|minecraft:iron_ore\"]",

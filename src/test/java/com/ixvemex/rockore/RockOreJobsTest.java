@@ -46,6 +46,7 @@ import net.minecraft.class_5485;
 import net.minecraft.class_5843;
 import net.minecraft.class_6017;
 import net.minecraft.class_6124;
+import net.minecraft.class_6342;
 import net.minecraft.class_6793;
 import net.minecraft.class_6795;
 import net.minecraft.class_6796;
@@ -91,6 +92,11 @@ class RockOreJobsTest extends TestGame {
         assertEquals("tin_ore|examplemod:tin_ore|examplemod:raw_tin|1|2|0|64|32|6.0|0|minecraft:overworld|examplemod:marble"
                 + "|examplemod:tin_hills|0|0|examplemod:tin_ore|", rules.get(rules.size() - 1));
         assertTrue(RockOreConfig.EXTRA_TRIGGER_BLOCKS.get().contains("minecraft:overworld|examplemod:marble"));
+        MinecraftServer trapezoidServer = new MinecraftServer();
+        trapezoidServer.addBiome(class_1937.field_25179, new class_2960("examplemod", "tin_hills"), new class_1959(new class_5485(List.of(
+                class_6885.method_40246(class_6880.method_40223(new class_6796(placed.comp_334(),
+                        List.of(new class_6795(new class_6342(class_5843.method_33841(0), class_5843.method_33841(64), 0))))))))));
+        assertEquals(32, RockOreGenerationScanner.scan(trapezoidServer).get("examplemod:tin_ore").peakHeight, "a trapezoid peaks in its middle");
 
         rules.set(rules.size() - 1, "Tin|examplemod:tin_ore|examplemod:raw_tin|3|3|0|64|32|6.0|0|minecraft:overworld|examplemod:marble");
         RockOreConfig.ORE_RULES.set(rules);
