@@ -67,7 +67,6 @@ public final class RockOreEvents {
         level.method_43276(class_5712.field_28165, pos, class_5712.class_7397.method_43286(player, sourceState));
         player.method_7259(class_3468.field_15427.method_14956(sourceState.method_26204()));
         class_1799 tool = player.method_6047();
-        tool.method_7952(level, sourceState, pos, player);
         for (class_1799 reward : rewardStacks(specialDrop, sourceState, pos, player, level)) {
             if (!reward.method_7960()) {
                 class_2248.method_9577(level, pos, reward);
@@ -80,6 +79,9 @@ public final class RockOreEvents {
                 class_1303.method_31493(level, pos.method_46558(), experience);
             }
         }
+        // The tool wears only after the rewards are worked out, so one that breaks here still
+        // counts its enchantments.
+        tool.method_7952(level, sourceState, pos, player);
         markCooldown(level, pos, now, cooldown);
         return false;
     }

@@ -207,6 +207,9 @@ public final class RockOreGenerationScanner {
 			return;
 		}
 
+		// Taken before the loop, so an ore that an earlier registry feature added still takes the
+		// later ones.
+		Set<String> seenInBiomes = Set.copyOf(dimsByOre.keySet());
 		for (net.minecraft.class_6796 placed : registry) {
 			net.minecraft.class_2975<?, ?> configured = placed.comp_334().comp_349();
 			net.minecraft.class_3037 config = configured.comp_333();
@@ -240,10 +243,9 @@ public final class RockOreGenerationScanner {
 				}
 
 				String key = id.toString().toLowerCase(Locale.ROOT);
-				Set<String> existing = dimsByOre.get(key);
 				// Registry features only fill ores that no biome scan has seen, so per-biome data
 				// always wins over this fallback.
-				if (existing == null || existing.isEmpty()) {
+				if (!seenInBiomes.contains(key)) {
 					dimsByOre.computeIfAbsent(key, k -> new LinkedHashSet<>()).addAll(dims);
 					if (heightRange != null) {
 						mergeMin(minByOre, key, heightRange.min);

@@ -76,7 +76,7 @@ public final class RockOreRule {
         // Experience is kept non-negative with min <= max; a reversed pair such as 5 and 2 becomes
         // 2..5.
         int minXp = Math.max(0, Math.min(minimumExperience, maximumExperience));
-        int maxXp = Math.max(minXp, Math.max(0, maximumExperience));
+        int maxXp = Math.max(0, Math.max(minimumExperience, maximumExperience));
         this.name = name == null || name.isBlank() ? oreId.method_12832() : name;
         this.oreId = oreId;
         this.oreBlock = oreBlock;
