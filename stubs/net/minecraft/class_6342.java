@@ -4,11 +4,9 @@ package net.minecraft;
 public final class class_6342 extends class_6122 {
     public final class_5843 field_33524;
     public final class_5843 field_33525;
-    public final int field_33526;
 
-    public class_6342(class_5843 minOffset, class_5843 maxOffset, int plateau) {
+    public class_6342(class_5843 minOffset, class_5843 maxOffset) {
         this.field_33524 = minOffset;
         this.field_33525 = maxOffset;
-        this.field_33526 = plateau;
     }
 }

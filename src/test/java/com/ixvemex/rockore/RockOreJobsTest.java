@@ -95,7 +95,7 @@ class RockOreJobsTest extends TestGame {
         MinecraftServer trapezoidServer = new MinecraftServer();
         trapezoidServer.addBiome(class_1937.field_25179, new class_2960("examplemod", "tin_hills"), new class_1959(new class_5485(List.of(
                 class_6885.method_40246(class_6880.method_40223(new class_6796(placed.comp_334(),
-                        List.of(new class_6795(new class_6342(class_5843.method_33841(0), class_5843.method_33841(64), 0))))))))));
+                        List.of(new class_6795(new class_6342(class_5843.method_33841(0), class_5843.method_33841(64)))))))))));
         assertEquals(32, RockOreGenerationScanner.scan(trapezoidServer).get("examplemod:tin_ore").peakHeight, "a trapezoid peaks in its middle");
 
         rules.set(rules.size() - 1, "Tin|examplemod:tin_ore|examplemod:raw_tin|3|3|0|64|32|6.0|0|minecraft:overworld|examplemod:marble");
