@@ -238,10 +238,10 @@ public final class RockOreRule {
 
     private boolean matchesRockGroup(String rockGroup, class_2680 sourceState) {
         if (rockGroups.contains("*")) return true;
-        class_2960 ruleId = class_7923.field_41175.method_10221(sourceState.method_26204());
+        class_2960 sourceBlockId = class_7923.field_41175.method_10221(sourceState.method_26204());
         // An unregistered source block yields an empty id, which only matches if "" is in the set;
         // normalized sets never contain it.
-        String sourceId = ruleId == null ? "" : ruleId.toString().toLowerCase(Locale.ROOT);
+        String sourceId = sourceBlockId == null ? "" : sourceBlockId.toString().toLowerCase(Locale.ROOT);
         String group = rockGroup == null ? "" : rockGroup.toLowerCase(Locale.ROOT);
         // A rule may list either a rock group name or the exact id of the source block.
         return rockGroups.contains(group) || rockGroups.contains(sourceId);
