@@ -30,8 +30,7 @@ public final class RockOreBlockedOres {
 
     /** 配置加载/重载后调用。 */
     public static void rebuild() {
-        Set<String> parsed = parseBlockedIds(RockOreConfig.BLOCKED_ORE_LIST.get());
-        blockedIds = parsed;
+        blockedIds = parseBlockedIds(RockOreConfig.BLOCKED_ORE_LIST.get());
     }
 
     /**

@@ -43,6 +43,6 @@ public final class RockOreCommentLanguageHook implements ClientModInitializer {
     }
 
     private static void rewrite(Path configDir, String lang) {
-        com.ixvemex.rockore.RockOreCommentRewriter.rewrite(configDir, lang);
+        RockOreCommentRewriter.rewrite(configDir, lang);
     }
 }

@@ -69,7 +69,7 @@ public final class RockOreConfig {
         // The whole setup runs once, when the class is first loaded; every accessor below depends
         // on config already being loaded, so the field must be assigned before any value is built.
         Path configDir = FabricLoader.getInstance().getConfigDir();
-        config = (CommentedFileConfig) CommentedFileConfig.builder(configDir.resolve("rockore.toml"))
+        config = CommentedFileConfig.builder(configDir.resolve("rockore.toml"))
                 .preserveInsertionOrder()
                 .build();
         // Loading before the values are built means contains() sees what the user wrote, and only

@@ -228,7 +228,6 @@ public final class RockOreGenerationScanner {
 			double countWeight = readCountWeight(placed.comp_335());
 			double rarityWeight = readRarityWeight(placed.comp_335());
 			Set<String> dims = Set.of(dimension);
-			Set<String> empty = Set.of();
 			for (net.minecraft.class_3124.class_5876 target : oreConfig.field_29063) {
 				net.minecraft.class_2680 state = target.field_29069;
 				net.minecraft.class_2248 block = state.method_26204();

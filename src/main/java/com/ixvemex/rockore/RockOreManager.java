@@ -396,7 +396,7 @@ public final class RockOreManager {
                     // The add on the set doubles as the duplicate check. An entry already present,
                     // including one added earlier in this loop, is not repeated.
                     if (existingEntries.add(entry)) {
-                        merged.add(dim + "|" + blockId);
+                        merged.add(entry);
                         changed = true;
                     }
                 }
@@ -544,14 +544,13 @@ public final class RockOreManager {
      */
     private static AutoValues inferValues(class_2960 id, class_2248 block, int fallbackMin, int fallbackMax, MinecraftServer server, Map<String, RockOreGenerationScanner.OreGenInfo> genInfo) {
         String path = id.method_12832().toLowerCase(Locale.ROOT);
-        String base = path;
-        String oreBase = base;
+        String oreBase = path;
         String variantDimension = null;
         Set<String> variantRockGroups = null;
-        // The two built-in nether ores keep their prefix so the base checks below match them.
+        // The two built-in nether ores keep their prefix so the full-path checks below match them.
         // Other nether_ ores are treated as variants and stripped.
-        boolean vanillaNetherOre = base.equals("nether_gold_ore")
-                || base.equals("nether_quartz_ore");
+        boolean vanillaNetherOre = path.equals("nether_gold_ore")
+                || path.equals("nether_quartz_ore");
         if (!vanillaNetherOre && oreBase.startsWith("nether_")) {
             variantDimension = "minecraft:the_nether";
             variantRockGroups = Set.of("nether_netherrack");
@@ -593,17 +592,17 @@ public final class RockOreManager {
         // Matching is by substring and the first match wins. The nether checks use the full path,
         // the rest use the stripped base, and copper is tested before gold. Any path containing
         // "iron", for instance, gets the iron values.
-        if (base.contains("ancient_debris")) {
+        if (path.contains("ancient_debris")) {
             dropItem = class_1802.field_22021; minCount = 1; maxCount = 2; minHeight = 8; maxHeight = 119; peakHeight = 15; weight = 0.25; minimumToolLevel = 3;
             dimensions = Set.of("minecraft:the_nether");
             rockGroups = Set.of("nether_netherrack");
             recognized = true;
-        } else if (base.contains("nether_gold")) {
+        } else if (path.contains("nether_gold")) {
             dropItem = class_1802.field_8397; minCount = 2; maxCount = 6; minHeight = 10; maxHeight = 117; peakHeight = 32; weight = 6.0;
             dimensions = Set.of("minecraft:the_nether");
             rockGroups = Set.of("nether_netherrack");
             recognized = true;
-        } else if (base.contains("nether_quartz")) {
+        } else if (path.contains("nether_quartz")) {
             dropItem = class_1802.field_8155; minCount = 1; maxCount = 1; minHeight = 10; maxHeight = 117; peakHeight = 32; weight = 8.0;
             minimumExperience = 2; maximumExperience = 5;
             dimensions = Set.of("minecraft:the_nether");
@@ -826,8 +825,7 @@ public final class RockOreManager {
         // Items are sorted by how often they appeared, most frequent first. Ties come out in
         // HashMap iteration order.
         sorted.sort((a, b) -> Integer.compare(b.getValue(), a.getValue()));
-        Map.Entry<class_1792, Integer> mainEntry = sorted.get(0);
-        class_1792 main = mainEntry.getKey();
+        class_1792 main = sorted.get(0).getKey();
 
         List<RockOreRule.DropEntry> extra = new ArrayList<>();
         for (int i = 1; i < sorted.size(); i++) {
@@ -835,7 +833,7 @@ public final class RockOreManager {
             class_1792 item = entry.getKey();
             // The count rises once per stack, so an item dropping in 30 of 100 samples gives 0.3.
             // The value exceeds 1.0 when a sample yields several stacks of that item.
-            double chance = (double) entry.getValue() / (double) samples; // Observed frequency as the chance of an extra drop
+            double chance = (double) entry.getValue() / samples; // Observed frequency as the chance of an extra drop
             if (chance <= 0.0) {
                 continue;
             }
