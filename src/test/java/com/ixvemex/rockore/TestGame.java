@@ -78,17 +78,16 @@ abstract class TestGame {
         startExtra = RockOreConfig.EXTRA_TRIGGER_BLOCKS.get();
     }
 
-    /** RockOreConfig saves asynchronously: the file's lines once it has stopped changing. */
+    /** RockOreConfig saves asynchronously: the file's lines once they have not changed for 200 ms, as a busy machine may start the write late. */
     static List<String> savedConfig() throws Exception {
         byte[] last = null;
-        while (true) {
+        for (int unchanged = 0; unchanged < 8; ) {
             Thread.sleep(25);
             byte[] now = Files.readAllBytes(Path.of("config", "rockore.toml"));
-            if (Arrays.equals(now, last)) {
-                return List.of(new String(now, StandardCharsets.UTF_8).split("\n"));
-            }
+            unchanged = Arrays.equals(now, last) ? unchanged + 1 : 0;
             last = now;
         }
+        return List.of(new String(last, StandardCharsets.UTF_8).split("\n"));
     }
 
     /** Puts back the values a test changed and rebuilds the rules from them. */
