@@ -466,28 +466,27 @@ public final class RockOreGenerationScanner {
 				return y == null ? null : new HeightRange(y, y, y);
 			}
 			if (provider instanceof net.minecraft.class_6124 uniform) {
-				Integer min = absoluteY(uniform.field_31546);
-				Integer max = absoluteY(uniform.field_31547);
-				if (min == null || max == null) return null;
-				int lo = Math.min(min, max);
-				int hi = Math.max(min, max);
-				// Bounds are ordered first, so reversed anchors still give lo <= hi. Example:
-				// anchors 64 and -16 give lo -16, hi 64, peak 24.
-				return new HeightRange(lo, hi, (lo + hi) / 2);
+				return absoluteRange(uniform.field_31546, uniform.field_31547);
 			}
 			if (provider instanceof net.minecraft.class_6342 trapezoid) {
-				Integer min = absoluteY(trapezoid.field_33524);
-				Integer max = absoluteY(trapezoid.field_33525);
-				if (min == null || max == null) return null;
-				int lo = Math.min(min, max);
-				int hi = Math.max(min, max);
 				// The plateau is a width centred between the bounds, so the peak is their middle
 				// whatever its width. Example: lo -64, hi 32, plateau 80 gives a peak of -16.
-				return new HeightRange(lo, hi, (lo + hi) / 2);
+				return absoluteRange(trapezoid.field_33524, trapezoid.field_33525);
 			}
 			return null;
 		}
 		return null;
+	}
+
+	private static HeightRange absoluteRange(net.minecraft.class_5843 from, net.minecraft.class_5843 to) {
+		Integer min = absoluteY(from);
+		Integer max = absoluteY(to);
+		if (min == null || max == null) return null;
+		int lo = Math.min(min, max);
+		int hi = Math.max(min, max);
+		// Bounds are ordered first, so reversed anchors still give lo <= hi. Example:
+		// anchors 64 and -16 give lo -16, hi 64, peak 24.
+		return new HeightRange(lo, hi, (lo + hi) / 2);
 	}
 
 	private static Integer absoluteY(net.minecraft.class_5843 anchor) {
